@@ -1,0 +1,6 @@
+package dev.beltero.api
+
+interface Logging<T> {
+
+    var log: T
+}

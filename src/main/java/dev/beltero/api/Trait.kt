@@ -1,0 +1,3 @@
+package dev.beltero.api
+
+interface Trait

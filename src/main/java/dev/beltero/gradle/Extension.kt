@@ -1,0 +1,3 @@
+package dev.beltero.gradle
+
+interface Extension
