@@ -49,6 +49,7 @@ open class CommonSettings(protected val settings: Settings) : CommonExtension(),
                 val (dir, path) = resolveProject(subProjectDir)
                 val project = settings.gradle.rootProject.project(dir)
                 configureProject(project)
+                with(NestedProjects::class).configure(project)
             }
         }
     }
