@@ -15,7 +15,7 @@ open class CommonProject(private val project: Project) : CommonExtension() {
 
         project.afterEvaluate {
             if (!commonDir.exists()) return@afterEvaluate
-            if (commonDir != project.rootDir) return@afterEvaluate
+            if (commonDir != project.projectDir) return@afterEvaluate
             log.lifecycle("$pfx:common(project):afterEvaluate with ${NestedProjects.included}")
             configureProject(project)
         }

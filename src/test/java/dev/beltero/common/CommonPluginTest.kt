@@ -39,15 +39,17 @@ class CommonPluginTest {
 
     @Test
     fun projectRunsItsJunitTests() {
-        write("build.gradle", buildscript() + """
+        write("settings.gradle", "include 'common'")
+        write("common/build.gradle", buildscript() + """
             common {
+                useFlat()
                 repositories { mavenLocal(); mavenCentral() }
                 dependencies { add('testImplementation', 'junit:junit:4.13.2') }
             }
         """.trimIndent())
-        junitTest("src/test/java/ATest.java", "ATest", "1 + 1")
+        junitTest("common/test/ATest.java", "ATest", "1 + 1")
         gradle("build")
-        assertTrue(dir.resolve("build/test-results/test/TEST-ATest.xml").exists())
+        assertTrue(dir.resolve("common/build/test-results/test/TEST-ATest.xml").exists())
     }
 
     @Test

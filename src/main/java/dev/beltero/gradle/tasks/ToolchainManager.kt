@@ -21,7 +21,7 @@ class ToolchainManager : Gradle.ConfigureToolchain {
 
     fun configure(project: Project) {
         project.pluginManager.apply(JavaPlugin::class.java)
-        actions.forEach { it(project) }
+        if (project != this.project) actions.forEach { it(project) }
     }
 
     private fun keep(action: (Project) -> Unit) {
