@@ -40,12 +40,12 @@ abstract class CommonExtension : Gradle.ConfigureToolchain,
 
     // Returns the Gradle project path (with "::" collapsed) and its relative directory
     internal fun resolveProject(subDir: String): Pair<String, String> {
-        val projectName = subDir
+        val projectPath = subDir
             .replace("::", ":")
-        val projectDir = projectName
+        val projectDir = projectPath
             .trim(':')
             .replace(':', '/')
-        return Pair(projectName, projectDir)
+        return Pair(projectPath, projectDir)
     }
 
     internal fun configureProject(project: Project) {

@@ -28,9 +28,9 @@ open class CommonSettings(protected val settings: Settings) : CommonExtension(),
             settings.include(":$projectDir")
 
             for (subProjectDir in NestedProjects.withPrefix(projectDir)) {
-                val (dir, path) = resolveProject(subProjectDir)
-                settings.rootDir.resolve(path).mkdirs()
-                settings.include(dir)
+                val (path, dir) = resolveProject(subProjectDir)
+                settings.rootDir.resolve(dir).mkdirs()
+                settings.include(path)
             }
         }
 
@@ -46,8 +46,8 @@ open class CommonSettings(protected val settings: Settings) : CommonExtension(),
             }
 
             for (subProjectDir in NestedProjects.withPrefix(projectDir)) {
-                val (dir, path) = resolveProject(subProjectDir)
-                val project = settings.gradle.rootProject.project(dir)
+                val (path, dir) = resolveProject(subProjectDir)
+                val project = settings.gradle.rootProject.project(path)
                 configureProject(project)
                 with(NestedProjects::class).configure(project)
             }
