@@ -7,8 +7,7 @@ import org.gradle.api.Project
 open class CommonProject(private val project: Project) : CommonExtension() {
 
     init {
-        val rootDir = project.rootDir
-        val commonDir = rootDir.resolve(projectDir)
+        val commonDir = project.rootDir.resolve(projectDir)
 
         log.lifecycle("$pfx:common(project):initialize with ${commonDir.canonicalPath}")
         with(ToolchainManager::class).setProject(project)

@@ -13,8 +13,7 @@ open class CommonSettings(protected val settings: Settings) : CommonExtension(),
     override var projectDir: String = "common"
 
     init {
-        val rootDir = settings.rootDir
-        val commonDir = rootDir.resolve(projectDir)
+        val commonDir = settings.rootDir.resolve(projectDir)
         val nestedCache = NestedProjects.included
 
         log.lifecycle("$pfx:common(settings):initialize in $commonDir with $nestedCache")
